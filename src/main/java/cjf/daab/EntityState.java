@@ -1,0 +1,5 @@
+package cjf.daab;
+
+public enum EntityState {
+	NEW, UNCHANGED, UPDATED, DELETED, DEAD
+}
