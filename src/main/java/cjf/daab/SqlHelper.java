@@ -11,6 +11,8 @@ package cjf.daab;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -25,6 +27,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.sql.rowset.serial.SerialBlob;
+import javax.sql.rowset.serial.SerialClob;
 
 import net.sf.norvonex.Capitalization;
 
@@ -174,12 +179,11 @@ public class SqlHelper implements ISqlHelper {
 
 			while (result.next()) {
 				try {
-					// Each row gets a new instance: valueType is loaded again by name and its
-					// no-argument constructor is called. InstantiationException and
+					// Each row gets a new instance from valueType's own no-argument constructor, so
+					// a class from another class loader works too. InstantiationException and
 					// IllegalAccessException, including an IllegalAccessException from invoke, go
 					// to the outer handlers.
-					Object instance = Class.forName(valueType.getName())
-							.newInstance();
+					Object instance = valueType.newInstance();
 					// JDBC columns start at 1, so idx = i + 1 is used for every metadata and value
 					// call; for a three-column result idx takes 1, 2 and 3.
 					for (int i = 0; i < metadata.getColumnCount(); i++) {
@@ -209,11 +213,8 @@ public class SqlHelper implements ISqlHelper {
 									.println(" metadata.getColumnName(i+1) setter not found.");
 						}
 					}
-					// This cast is unchecked; the instance was created from valueType's class
-					// name.
+					// This cast is unchecked; the instance was created from valueType.
 					list.add((T) instance);
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
@@ -318,8 +319,9 @@ public class SqlHelper implements ISqlHelper {
 
 	/**
 	 * The PreparedStatement setter is chosen from value's runtime class, checked in this order:
-	 * null, Boolean, Integer, Double, Float, Long, then the date types. Anything else is bound as
-	 * String.valueOf text, so a Short 5 is bound as the string "5". SQLExceptions are printed.
+	 * null, Boolean, Integer, Double, Float, Long, the date types, then Blob and Clob. Anything else
+	 * is bound as String.valueOf text, so a Short 5 is bound as the string "5". SQLExceptions are
+	 * printed.
 	 */
 	private void setParameter(PreparedStatement ps, int idx, Object value) {
 		// java.util.Date过于笼统(可兼容大部分数据库)，我们应当采用java.sql.Date
@@ -373,6 +375,14 @@ public class SqlHelper implements ISqlHelper {
 				ps.setDate(idx, date, Calendar.getInstance());
 				return;
 			}
+			if (value instanceof Blob) {
+				ps.setBlob(idx, (Blob) value);
+				return;
+			}
+			if (value instanceof Clob) {
+				ps.setClob(idx, (Clob) value);
+				return;
+			}
 
 			ps.setString(idx, String.valueOf(value));
 		} catch (SQLException e) {
@@ -396,9 +406,8 @@ public class SqlHelper implements ISqlHelper {
 		// 具体数据库类型映射
 		try {
 			switch (columnType) {
-			// Primitive getters return false or 0 for SQL NULL. So nulls in BIT, BOOLEAN, BIGINT,
-			// INTEGER, FLOAT, DOUBLE and REAL columns come back as those values, not null, and are
-			// passed to setters.
+			// Primitive getters return false or 0 for SQL NULL; wasNull below turns those back
+			// into null for BIT, BOOLEAN, BIGINT, INTEGER, FLOAT, DOUBLE and REAL columns.
 			case Types.BIT:
 			case Types.BOOLEAN:
 				value = result.getBoolean(columnIdx);
@@ -438,23 +447,31 @@ public class SqlHelper implements ISqlHelper {
 				// CalendarUtil.parseDateTime with the given pattern.
 				if (!_date.equalsIgnoreCase("null")) {
 					value = CalendarUtil.parseDateTime(_date,
-							"yyyy-MM-dd hh:mm:ss.S");
+							"yyyy-MM-dd HH:mm:ss.S");
 				}
 				break;
 			case Types.TIME:
 				value = result.getTime(columnIdx);
 				break;
 
+			// A LOB is copied while it can be read: EntityActivity closes the connection once the
+			// rows are mapped, and the driver's LOB dies with it.
 			case Types.CLOB:
-				value = result.getClob(columnIdx);
+				Clob clob = result.getClob(columnIdx);
+				value = (clob == null ? null : new SerialClob(clob));
 				break;
 			case Types.BLOB:
-				value = result.getBlob(columnIdx);
+				Blob blob = result.getBlob(columnIdx);
+				value = (blob == null ? null : new SerialBlob(blob));
 				break;
 			// Any other type code falls back to getObject.
 			default:
 				value = result.getObject(columnIdx);
 				break;
+			}
+			// A null CHAR or VARCHAR stays the empty string set above.
+			if (result.wasNull() && !(value instanceof String)) {
+				value = null;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -198,7 +198,7 @@ public class MemberDescriptor implements Comparable<MemberDescriptor> {
 			code.append(" = null;");// 可空类型则初值为null
 		} else if (this.type.equals(String.class)) {
 			code.append(" = \"\";");// 字串类型则初值为空字串
-		} else if (this.type.getSuperclass().equals(Number.class)) {// 通配任意的Number类型
+		} else if (Number.class.equals(this.type.getSuperclass())) {// 通配任意的Number类型
 			code.append(" = new ");
 			code.append(this.type.getSimpleName());
 			code.append("(0);");// 数字类型则初值为0
@@ -215,7 +215,9 @@ public class MemberDescriptor implements Comparable<MemberDescriptor> {
 		} else if (this.type.equals(Character.class)) {// 此处转义符的使用'\\0'
 			code.append(" = new Character('\\0');");//转义符'\0'，ASCII为00
 		}else if (this.type.isArray()){
-			code.append(new StringBuilder(50).append(" = new ").append(this.type.getSimpleName()).append(";").toString());
+			code.append(new StringBuilder(50).append(" = new ").append(this.type.getComponentType().getSimpleName()).append("[0];").toString());
+		} else {
+			code.append(";");// 其他类型(如Blob接口)无初值
 		}
 		code.appendEOL();// 追加换行符
 	}

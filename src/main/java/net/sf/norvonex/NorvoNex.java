@@ -282,7 +282,7 @@ public class NorvoNex implements Runnable {
   }
   
   public int getClassDescriptorCount() throws SQLException {
-    Pattern patt = Pattern.compile("\\w*");
+    Pattern patt = Pattern.compile("\\w+");
     Matcher m = patt.matcher(tables);
     
     int count = 0;
@@ -692,8 +692,10 @@ public class NorvoNex implements Runnable {
   }
 
   private void addToXmlString(TabStack code, ClassDescriptor classDesc) {
-	    code.append("@Override");
-	    code.appendEOL();
+	    if (useEntity) {
+	      code.append("@Override");
+	      code.appendEOL();
+	    }
 	    code.append("public String toXmlString() {");
 	    code.push();
 
@@ -717,7 +719,7 @@ public class NorvoNex implements Runnable {
 	        getter = new StringBuilder().append("(").append(getter).append(" == null ? \"null\" : ").append(getter).append(".getTime())").toString();
 	      }
 
-	      code.append("sb.append(\"<column><column-name>uuid</column-name><column-value><![CDATA[\");");
+	      code.append("sb.append(\"<column><column-name>" + member.getName() + "</column-name><column-value><![CDATA[\");");
 	      code.appendEOL();
 	      code.append(new StringBuilder().append("sb.append(").append(getter).append(");").toString());
 	      code.appendEOL();
@@ -738,8 +740,10 @@ public class NorvoNex implements Runnable {
 	  }
   
   private void addToJsonString(TabStack code, ClassDescriptor classDesc) {
-    code.append("@Override");
-    code.appendEOL();
+    if (useEntity) {
+      code.append("@Override");
+      code.appendEOL();
+    }
     code.append("public String toJsonString() {");
     code.push();
 
@@ -759,10 +763,10 @@ public class NorvoNex implements Runnable {
 
       if (firstLoop) {
         code.append(new StringBuilder().append("sb.append(\"{\\\"").append(member.getName())
-                .append("\\\"=\\\"\" + ").append(getter).append(" + \"\\\"\");").toString());
+                .append("\\\":\\\"\" + ").append(getter).append(" + \"\\\"\");").toString());
       } else {
         code.append(new StringBuilder().append("sb.append(\", \\\"").append(member.getName())
-                .append("\\\"=\\\"\" + ").append(getter).append(" + \"\\\"\");").toString());
+                .append("\\\":\\\"\" + ").append(getter).append(" + \"\\\"\");").toString());
       }
 
       code.appendEOL();
@@ -791,7 +795,9 @@ public class NorvoNex implements Runnable {
     if (connection.contains("jdbc:oracle")) {
       dbf.setDriverClassName(DatabaseDriverClassName.ORACLE.getName());
     } else if (connection.contains("mysql")) {
-      dbf.setDriverClassName(DatabaseDriverClassName.ORACLE.getName());
+      dbf.setDriverClassName(DatabaseDriverClassName.MYSQL.getName());
+    } else if (connection.contains("hsqldb")) {
+      dbf.setDriverClassName(DatabaseDriverClassName.HSQL.getName());
     }
 
     return ConnectionManager.getSimpleConnection(dbf);
