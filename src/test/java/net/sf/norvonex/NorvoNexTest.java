@@ -2,9 +2,13 @@ package net.sf.norvonex;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -16,19 +20,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.naming.Context;
+import javax.naming.spi.InitialContextFactory;
 import javax.sql.rowset.serial.SerialBlob;
-import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
+import org.hsqldb.jdbc.JDBCDataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cjf.daab.ConnectionManager;
 import cjf.daab.EntityBase;
+import cjf.daab.EntityState;
 
 public class NorvoNexTest {
 
@@ -36,6 +44,7 @@ public class NorvoNexTest {
   static File out;
   static ClassLoader loader;
 
+  /** Runs NorvoNex as main would on two tables, compiles what it wrote and loads it. */
   @BeforeClass
   public static void generateAndCompile() throws Exception {
     try (Connection c = DriverManager.getConnection(URL, "SA", ""); Statement st = c.createStatement()) {
@@ -47,30 +56,35 @@ public class NorvoNexTest {
     NorvoNex.main(new String[] {"--connection=" + URL, "--username=SA", "--tables=PERSON,ORDER_ITEM",
         "--package-name=shop", "--destination=" + out, "--overflow=ERROR", "--allow-nulls=false", "--use-entity=true"});
     NorvoNex.main(new String[] {"--connection=" + URL, "--username=SA", "--tables=ORDER_ITEM",
-        "--package-name=shop.warn", "--destination=" + out, "--overflow=WARN"});
+        "--package-name=shop.warn", "--destination=" + out, "--overflow=warn", "--use-entity=false"});
 
-    List<String> sources = Files.walk(out.toPath()).filter(p -> p.toString().endsWith(".java"))
-        .map(Object::toString).collect(Collectors.toList());
     List<String> args = new ArrayList<String>(Arrays.asList("-nowarn", "-cp",
         new File(EntityBase.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString()));
-    args.addAll(sources);
-    JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-    assertEquals(0, javac.run(null, null, null, args.toArray(new String[0])));
+    args.addAll(Files.walk(out.toPath()).map(Object::toString).filter(p -> p.endsWith(".java")).collect(Collectors.toList()));
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
 
-    try (FileWriter w = new FileWriter(new File(out, "portal-ext.properties"))) {
-      w.write("jdbc.default.url=" + URL + "\njdbc.default.driverClassName=org.hsqldb.jdbcDriver\njdbc.default.username=SA\n");
-    }
+    write(new File(out, "portal-ext.properties"),
+        "jdbc.default.url=" + URL + "\njdbc.default.driverClassName=org.hsqldb.jdbcDriver\njdbc.default.username=SA\n");
     loader = new URLClassLoader(new URL[] {out.toURI().toURL()}, NorvoNexTest.class.getClassLoader());
   }
 
-  /** Calls the public or protected method of that name whose parameters take the arguments. */
+  static void write(File file, String text) throws Exception {
+    try (FileWriter w = new FileWriter(file)) {
+      w.write(text);
+    }
+  }
+
+  /** Calls the method of that name, public or protected, whose parameters take the arguments. */
   static Object call(Object target, String name, Object... args) throws Exception {
-    Class<?> type = target.getClass();
-    for (Class<?> t = type; t != null; t = t.getSuperclass()) {
+    for (Class<?> t = target.getClass(); t != null; t = t.getSuperclass()) {
       for (Method m : t.getDeclaredMethods()) {
         if (m.getName().equals(name) && takes(m.getParameterTypes(), args)) {
           m.setAccessible(true);
-          return m.invoke(target, args);
+          try {
+            return m.invoke(target, args);
+          } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+          }
         }
       }
     }
@@ -89,12 +103,12 @@ public class NorvoNexTest {
     return true;
   }
 
-  static Object newInstance(String name) throws Exception {
-    return loader.loadClass(name).getConstructor().newInstance();
+  static Object create(ClassLoader classes, String name) throws Exception {
+    return classes.loadClass(name).getConstructor().newInstance();
   }
 
   static Object person(int id, String name, Integer age) throws Exception {
-    Object p = newInstance("shop.Person");
+    Object p = create(loader, "shop.Person");
     call(p, "setPersonId", id);
     call(p, "setFullName", name);
     call(p, "setAge", age);
@@ -102,8 +116,22 @@ public class NorvoNexTest {
     return p;
   }
 
+  static String[] run(String... args) {
+    PrintStream stdout = System.out, stderr = System.err;
+    ByteArrayOutputStream outText = new ByteArrayOutputStream(), errText = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(outText, true));
+    System.setErr(new PrintStream(errText, true));
+    try {
+      NorvoNex.main(args);
+    } finally {
+      System.setOut(stdout);
+      System.setErr(stderr);
+    }
+    return new String[] {outText.toString(), errText.toString()};
+  }
+
   @Test
-  public void writesTheFilesForEachTable() {
+  public void writesEntityAndImplementerForEachTableAndTheSupportClasses() {
     for (String f : new String[] {"shop/Person.java", "shop/PersonImplementer.java", "shop/OrderItem.java",
         "shop/OrderItemImplementer.java", "cjf/daab/ext/util/EntityImplementer.java",
         "cjf/daab/ext/util/CoralLiferayConnectionStringProps.java"}) {
@@ -114,48 +142,178 @@ public class NorvoNexTest {
   @SuppressWarnings("unchecked")
   @Test
   public void implementerReadsAndWritesTheTable() throws Exception {
-    Object impl = newInstance("shop.PersonImplementer");
+    Object impl = create(loader, "shop.PersonImplementer");
     Calendar born = Calendar.getInstance();
     born.set(1990, Calendar.MAY, 17, 12, 30, 0);
     born.set(Calendar.MILLISECOND, 0);
 
-    // fields in member order: age, born, fullName, personId, photo, salary
+    // the fields in member order: age, born, fullName, personId, photo, salary
     assertEquals(1, call(impl, "create", 40, born, "Ann", 1, new SerialBlob(new byte[] {9}), new BigDecimal("10.50")));
     assertEquals(1, call(impl, "create", person(2, "Bob", null)));
     assertEquals(2, call(impl, "create", Arrays.asList(person(3, "Cid", 7), person(4, "Dee", 8))));
 
     Object ann = call(impl, "getPerson", 1, new String[0]);
-    assertEquals("Ann", call(ann, "getFullName"));
     assertEquals(born.getTime(), ((Calendar) call(ann, "getBorn")).getTime());
     assertEquals(new BigDecimal("10.50"), call(ann, "getSalary"));
-    Object bob = call(impl, "getPerson", 2, new String[] {"FULL_NAME"});
-    assertEquals("Bob", call(bob, "getFullName"));
+    assertEquals(new SerialBlob(new byte[] {9}), call(ann, "getPhoto"));
+    Object bob = call(impl, "getPerson", 2, new String[0]);
+    assertNull(call(bob, "getAge"));
     assertNull(call(bob, "getBorn"));
+    Object named = call(impl, "getPerson", 1, new String[] {"FULL_NAME"});
+    assertEquals("Ann", call(named, "getFullName"));
+    assertEquals(0, call(named, "getPersonId"));
 
-    List<Object> all = (List<Object>) call(impl, "getPersons", (Object) new String[0]);
-    assertEquals(4, all.size());
+    assertEquals(4, ((List<Object>) call(impl, "getPersons", (Object) new String[0])).size());
     Map<String, Object> filters = new HashMap<String, Object>();
     filters.put("AGE", 7);
     List<Object> cid = (List<Object>) call(impl, "getPersons", filters, new String[0]);
-    assertEquals(1, cid.size());
-    assertEquals("Cid", call(cid.get(0), "getFullName"));
+    assertEquals(Arrays.asList(person(3, "Cid", 7)).toString(), cid.toString());
 
     call(ann, "setFullName", "Anne");
     assertEquals(1, call(impl, "update", ann));
+    assertEquals("Anne", call(call(impl, "getPerson", 1, new String[0]), "getFullName"));
     assertEquals(1, call(impl, "update", 41, born, "Anna", 1, new SerialBlob(new byte[] {9}), null));
     assertEquals(2, call(impl, "update", Arrays.asList(person(3, "Cyd", 7), person(4, "Dea", 8))));
     Object anna = call(impl, "getPerson", 1, new String[0]);
     assertEquals("Anna", call(anna, "getFullName"));
     assertNull(call(anna, "getSalary"));
+    assertEquals("Cyd", call(((List<Object>) call(impl, "getPersons", filters, new String[0])).get(0), "getFullName"));
 
-    String json = (String) call(impl, "toJsonString", call(impl, "getPersons", filters, new String[0]));
-    assertTrue(json, json.startsWith("[{\"age\":\"7\", \"born\":\"null\", \"fullName\":\"Cyd\""));
-    assertEquals("{\"people\":" + json + "}", call(impl, "toJsonString", call(impl, "getPersons", filters, new String[0]), "people"));
+    List<Object> cyd = (List<Object>) call(impl, "getPersons", filters, new String[0]);
+    String json = (String) call(impl, "toJsonString", cyd);
+    assertTrue(json, json.startsWith("[{\"age\":\"7\", \"born\":\"null\", \"fullName\":\"Cyd\", \"personId\":\"3\""));
+    assertEquals("{\"people\":" + json + "}", call(impl, "toJsonString", cyd, "people"));
 
     assertEquals(1, call(impl, "remove", anna));
-    assertEquals(1, call(impl, "remove", Arrays.asList(call(impl, "getPerson", 2, new String[0]))));
+    assertEquals(1, call(impl, "remove", Arrays.asList(bob)));
     assertEquals(1, call(impl, "remove", filters));
     assertEquals(1, call(impl, "remove"));
     assertEquals(0, ((List<Object>) call(impl, "getPersons", (Object) new String[0])).size());
+  }
+
+  /** Does the container's part: the JNDI name jdbc/shop gives a DataSource on the test database. */
+  public static class ContainerContext implements InitialContextFactory {
+    static int lookups;
+
+    @Override
+    public Context getInitialContext(Hashtable<?, ?> environment) {
+      return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] {Context.class},
+          (proxy, method, args) -> {
+            if (!method.getName().equals("lookup") || !"jdbc/shop".equals(args[0])) {
+              return null;
+            }
+            lookups++;
+            JDBCDataSource dataSource = new JDBCDataSource();
+            dataSource.setUrl(URL);
+            dataSource.setUser("SA");
+            return dataSource;
+          });
+    }
+  }
+
+  @Test
+  public void implementerTakesTheJndiDataSourceWhenNoUrlIsSet() throws Exception {
+    File settings = Files.createTempDirectory("jndi").toFile();
+    write(new File(settings, "portal-ext.properties"), "jdbc.default.jndi.name=jdbc/shop\n");
+    System.setProperty(Context.INITIAL_CONTEXT_FACTORY, ContainerContext.class.getName());
+    Connection open = ConnectionManager.getConnection();
+    if (open != null) {
+      open.close();
+    }
+    ClassLoader jndiLoader = new URLClassLoader(new URL[] {settings.toURI().toURL(), out.toURI().toURL()},
+        NorvoNexTest.class.getClassLoader());
+
+    Object impl = create(jndiLoader, "shop.OrderItemImplementer");
+    int before = ContainerContext.lookups;
+    assertEquals(1, call(impl, "create", "A-1", 10));
+    assertEquals(before + 1, ContainerContext.lookups);
+    assertEquals("A-1", call(call(impl, "getOrderItem", 10, new String[0]), "getCode"));
+    assertEquals(1, call(impl, "remove"));
+  }
+
+  @Test
+  public void entityTracksItsStateAndPrintsItself() throws Exception {
+    Object p = person(5, "Eve", null);
+    assertEquals(EntityState.NEW, call(p, "state"));
+    call(p, "apply");
+    assertEquals(EntityState.UNCHANGED, call(p, "state"));
+    call(p, "setAge", 30);
+    assertEquals(EntityState.UPDATED, call(p, "state"));
+    call(p, "delete");
+    assertEquals(EntityState.DELETED, call(p, "state"));
+    call(p, "apply");
+    assertEquals(EntityState.DEAD, call(p, "state"));
+    Object fresh = person(6, "Fay", null);
+    call(fresh, "delete");
+    assertEquals(EntityState.DEAD, call(fresh, "state"));
+
+    Object same = person(5, "Eve", 30);
+    assertEquals(same, p);
+    assertEquals(same.hashCode(), p.hashCode());
+    assertNotEquals(person(5, "Eva", 30), p);
+    assertTrue(p.toString(), p.toString().startsWith("{age=30, born=null, fullName=Eve, personId=5, photo="));
+    String xml = (String) call(p, "toXmlString");
+    assertTrue(xml, xml.startsWith("<model><model-name>shop.Person</model-name><column><column-name>age</column-name>"
+        + "<column-value><![CDATA[30]]></column-value></column><column><column-name>born</column-name>"));
+    assertTrue((String) call(p, "toJsonString"), ((String) call(p, "toJsonString")).startsWith("{\"age\":\"30\", \"born\":\"null\""));
+  }
+
+  @Test
+  public void settersRejectNullsAndTooLongValuesByTheOverflowSetting() throws Exception {
+    Object error = create(loader, "shop.OrderItem");
+    try {
+      call(error, "setCode", "TOO-LONG");
+      fail();
+    } catch (IllegalArgumentException e) {
+      assertEquals("The length of code cannot exceed CODE_SIZE.", e.getMessage());
+    }
+    assertNull(call(error, "getCode"));
+
+    Object warn = create(loader, "shop.warn.OrderItem");
+    call(warn, "setCode", "TOO-LONG");
+    assertEquals("TOO-LONG", call(warn, "getCode"));
+
+    try {
+      call(create(loader, "shop.Person"), "setFullName", (Object) null);
+      fail();
+    } catch (NullPointerException e) {
+      assertEquals("The property fullName cannot be null.", e.getMessage());
+    }
+  }
+
+  @Test
+  public void helpAndVersionArePrinted() {
+    String[] text = run("--version", "--help");
+    assertTrue(text[0], text[0].startsWith("NorvoNex 1.0" + System.lineSeparator() + "Usage: norvonex [options]"));
+  }
+
+  @Test
+  public void badInputPrintsItsMessageAndTheHelp() {
+    String[] missing = run("--tables=PERSON");
+    assertTrue(missing[1], missing[1].startsWith("The parameter \"connection\" must either be specified"));
+    assertTrue(missing[0].startsWith("Usage: norvonex"));
+    String[] unknown = run("--connection=" + URL, "--colour=red");
+    assertTrue(unknown[1], unknown[1].startsWith("Invalid argument: --colour=red"));
+    assertTrue(unknown[0].startsWith("Usage: norvonex"));
+    String[] overflow = run("--connection=" + URL, "--overflow=loud");
+    assertTrue(overflow[1], overflow[1].contains("LOUD"));
+    assertTrue(overflow[0].startsWith("Usage: norvonex"));
+  }
+
+  @Test
+  public void listenersHearOfEachTableAndTheCountIsTheTables() throws Exception {
+    NorvoNex norvoNex = new NorvoNex();
+    norvoNex.setConnection(URL);
+    norvoNex.setUsername("SA");
+    norvoNex.setTables("PERSON,ORDER_ITEM");
+    norvoNex.setPackageName("shop");
+    List<String> heard = new ArrayList<String>();
+    norvoNex.addDescriptorCreatedListener(d -> heard.add(d.getName() + "/" + d.getTable() + "/" + d.getMembers().size()));
+
+    List<ClassDescriptor> classes = new ArrayList<ClassDescriptor>(norvoNex.createClassDescriptors());
+    assertEquals(Arrays.asList("Person/PERSON/6", "OrderItem/ORDER_ITEM/2"), heard);
+    assertEquals(2, norvoNex.getClassDescriptorCount());
+    assertTrue(norvoNex.generateJavaCode(classes.get(0)).contains("public class OrderItem extends EntityBase"));
+    assertTrue(norvoNex.generateJavaCodeImplementor(classes.get(1)).contains("public class PersonImplementer extends EntityImplementer"));
   }
 }
