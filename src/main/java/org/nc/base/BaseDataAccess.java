@@ -45,10 +45,10 @@ public class BaseDataAccess {
 
 	/* reads the next value of the given sequence via a native query on DUAL */
 	private BigDecimal getNextSequenceFromDual(String _sequenceName) {
-		String sql = new StringBuilder("SELECT ").append(_sequenceName.trim().concat("NEXT_VAL"))
+		String sql = new StringBuilder("SELECT ").append(_sequenceName.trim().concat(".NEXTVAL"))
 		        .append(" FROM DUAL").toString();
 
-		Query q = ibc.getEntityManager().createNativeQuery(sql, BigDecimal.class);
+		Query q = ibc.getEntityManager().createNativeQuery(sql);
 
 		return (BigDecimal) q.getSingleResult();
 	}

@@ -53,7 +53,7 @@ public abstract class AuditTrailWriter extends BaseComponent {
 			logUpdateRecord(_uuid, trxReqCode, user, entry, diff, executedApp);
 		} catch(Exception ex){
 			ex.printStackTrace();
-			writeLogException(BusinessActivityRequestType.INSERT_RECORD, user, entry);
+			writeLogException(BusinessActivityRequestType.UPDATE_RECORD, user, entry);
 		}
 		return BusinessRequestStatusType.OK;
 	}
@@ -64,7 +64,7 @@ public abstract class AuditTrailWriter extends BaseComponent {
 			logDeleteRecord(_uuid, trxReqCode, user, entry, executedApp);
 		} catch(Exception ex){
 			ex.printStackTrace();
-			writeLogException(BusinessActivityRequestType.INSERT_RECORD, user, entry);
+			writeLogException(BusinessActivityRequestType.DELETE_RECORD, user, entry);
 		}
 		return BusinessRequestStatusType.OK;
 	}
