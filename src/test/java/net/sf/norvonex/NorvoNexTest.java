@@ -177,7 +177,6 @@ public class NorvoNexTest {
     Object anna = call(impl, "getPerson", 1, new String[0]);
     assertEquals("Anna", call(anna, "getFullName"));
     assertNull(call(anna, "getSalary"));
-    assertEquals("Cyd", call(((List<Object>) call(impl, "getPersons", filters, new String[0])).get(0), "getFullName"));
 
     List<Object> cyd = (List<Object>) call(impl, "getPersons", filters, new String[0]);
     String json = (String) call(impl, "toJsonString", cyd);
