@@ -410,11 +410,12 @@ public class NorvoNex implements Runnable {
         String name = Util.capitalize(columnName, Capitalization.CAMEL_CASE);
         String typeName = rsMeta.getColumnClassName(col);
 
-        if (typeName.equalsIgnoreCase("java.sql.Timestamp") || typeName.equalsIgnoreCase("java.sql.Date")) {
+        if (typeName.equalsIgnoreCase("java.sql.Timestamp") || typeName.equalsIgnoreCase("java.sql.Date")
+            || typeName.equalsIgnoreCase("java.time.LocalDateTime")) {
           typeName = "java.util.Calendar";
-        } else if (typeName.equalsIgnoreCase("oracle.sql.BLOB")) {
+        } else if (typeName.equalsIgnoreCase("oracle.sql.BLOB") || typeName.equalsIgnoreCase("oracle.jdbc.OracleBlob")) {
           typeName = "java.sql.Blob";
-        } else if (typeName.equalsIgnoreCase("oracle.sql.CLOB")) {
+        } else if (typeName.equalsIgnoreCase("oracle.sql.CLOB") || typeName.equalsIgnoreCase("oracle.jdbc.OracleClob")) {
           typeName = "java.sql.Clob";
         }
 

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.sql.Time;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -49,7 +50,7 @@ public class NorvoNexTest {
   public static void generateAndCompile() throws Exception {
     try (Connection c = DriverManager.getConnection(URL, "SA", ""); Statement st = c.createStatement()) {
       st.execute("CREATE TABLE PERSON (PERSON_ID INTEGER PRIMARY KEY, FULL_NAME VARCHAR(20) NOT NULL, AGE INTEGER,"
-          + " BORN TIMESTAMP, SALARY DECIMAL(10,2), PHOTO BLOB NOT NULL)");
+          + " BORN TIMESTAMP, SALARY DECIMAL(10,2), PHOTO BLOB NOT NULL, SHIFT_START TIME, TOKEN VARBINARY(8))");
       st.execute("CREATE TABLE ORDER_ITEM (ITEM_ID INTEGER PRIMARY KEY, CODE VARCHAR(5))");
     }
     out = Files.createTempDirectory("norvonex").toFile();
@@ -147,8 +148,10 @@ public class NorvoNexTest {
     born.set(1990, Calendar.MAY, 17, 12, 30, 0);
     born.set(Calendar.MILLISECOND, 0);
 
-    // the fields in member order: age, born, fullName, personId, photo, salary
-    assertEquals(1, call(impl, "create", 40, born, "Ann", 1, new SerialBlob(new byte[] {9}), new BigDecimal("10.50")));
+    Time shiftStart = Time.valueOf("08:15:00");
+    // the fields in member order: age, born, fullName, personId, photo, salary, shiftStart, token
+    assertEquals(1, call(impl, "create", 40, born, "Ann", 1, new SerialBlob(new byte[] {9}), new BigDecimal("10.50"),
+        shiftStart, new byte[] {1, 2, 3}));
     assertEquals(1, call(impl, "create", person(2, "Bob", null)));
     assertEquals(2, call(impl, "create", Arrays.asList(person(3, "Cid", 7), person(4, "Dee", 8))));
 
@@ -156,6 +159,8 @@ public class NorvoNexTest {
     assertEquals(born.getTime(), ((Calendar) call(ann, "getBorn")).getTime());
     assertEquals(new BigDecimal("10.50"), call(ann, "getSalary"));
     assertEquals(new SerialBlob(new byte[] {9}), call(ann, "getPhoto"));
+    assertEquals(shiftStart, call(ann, "getShiftStart"));
+    assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) call(ann, "getToken"));
     Object bob = call(impl, "getPerson", 2, new String[0]);
     assertNull(call(bob, "getAge"));
     assertNull(call(bob, "getBorn"));
@@ -171,8 +176,11 @@ public class NorvoNexTest {
 
     call(ann, "setFullName", "Anne");
     assertEquals(1, call(impl, "update", ann));
-    assertEquals("Anne", call(call(impl, "getPerson", 1, new String[0]), "getFullName"));
-    assertEquals(1, call(impl, "update", 41, born, "Anna", 1, new SerialBlob(new byte[] {9}), null));
+    Object anne = call(impl, "getPerson", 1, new String[0]);
+    assertEquals("Anne", call(anne, "getFullName"));
+    assertEquals(shiftStart, call(anne, "getShiftStart"));
+    assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) call(anne, "getToken"));
+    assertEquals(1, call(impl, "update", 41, born, "Anna", 1, new SerialBlob(new byte[] {9}), null, null, null));
     assertEquals(2, call(impl, "update", Arrays.asList(person(3, "Cyd", 7), person(4, "Dea", 8))));
     Object anna = call(impl, "getPerson", 1, new String[0]);
     assertEquals("Anna", call(anna, "getFullName"));
@@ -310,7 +318,7 @@ public class NorvoNexTest {
     norvoNex.addDescriptorCreatedListener(d -> heard.add(d.getName() + "/" + d.getTable() + "/" + d.getMembers().size()));
 
     List<ClassDescriptor> classes = new ArrayList<ClassDescriptor>(norvoNex.createClassDescriptors());
-    assertEquals(Arrays.asList("Person/PERSON/6", "OrderItem/ORDER_ITEM/2"), heard);
+    assertEquals(Arrays.asList("Person/PERSON/8", "OrderItem/ORDER_ITEM/2"), heard);
     assertEquals(2, norvoNex.getClassDescriptorCount());
     assertTrue(norvoNex.generateJavaCode(classes.get(0)).contains("public class OrderItem extends EntityBase"));
     assertTrue(norvoNex.generateJavaCodeImplementor(classes.get(1)).contains("public class PersonImplementer extends EntityImplementer"));
