@@ -319,9 +319,9 @@ public class SqlHelper implements ISqlHelper {
 
 	/**
 	 * The PreparedStatement setter is chosen from value's runtime class, checked in this order:
-	 * null, Boolean, Integer, Double, Float, Long, java.sql.Time, the date types, then Blob, Clob and
-	 * byte[]. Anything else is bound as String.valueOf text, so a Short 5 is bound as the string "5".
-	 * SQLExceptions are printed.
+	 * null, Boolean, Integer, Double, Float, Long, java.sql.Time, the date types, then Blob, Clob
+	 * and byte[]. Anything else is bound as String.valueOf text, so a Short 5 is bound as the
+	 * string "5". SQLExceptions are printed.
 	 */
 	private void setParameter(PreparedStatement ps, int idx, Object value) {
 		// java.util.Date过于笼统(可兼容大部分数据库)，我们应当采用java.sql.Date
@@ -357,8 +357,8 @@ public class SqlHelper implements ISqlHelper {
 				ps.setTime(idx, (java.sql.Time) value);
 				return;
 			}
-			// Any other Date is copied into a java.sql.Date from its millisecond time and bound with a
-			// Calendar for the default time zone.
+			// Any other Date is copied into a java.sql.Date from its millisecond time and bound
+			// with a Calendar for the default time zone.
 			if (value instanceof Date) {
 				// 首先把java.util.Date转为java.sql.Date
 				java.sql.Date date = new java.sql.Date(((Date) value).getTime());
