@@ -36,6 +36,7 @@ public final class ConnectionManager
     }
 
     public static Connection getJNDIConnection(DatabaseFactory dbf)
+	    throws SQLException
     {
 	try {
 	    try {
@@ -63,11 +64,15 @@ public final class ConnectionManager
 		    + e.getMessage(), e);
 	    e.printStackTrace();
 	}
+	if (connection == null || connection.isClosed()) {
+	    throw new SQLException("Cannot get a connection from the DataSource "
+		    + dbf.getDatasourceContext());
+	}
 	return connection;
     }
 
     public static Connection getSimpleConnection(
-	    DatabaseFactory databaseFactory)
+	    DatabaseFactory databaseFactory) throws SQLException
     {
 	// Load the driver.
 	try {
@@ -84,6 +89,7 @@ public final class ConnectionManager
 	} catch (SQLException e) {
 	    log("[ConnectionManager:getSimpleConnection:Exception] - Driver loaded, but cannot connect to db: "
 		    + databaseFactory.getConnectionString(), e);
+	    throw e;
 	}
 	return connection;
     }

@@ -69,8 +69,7 @@ public class SqlHelper implements ISqlHelper {
 		// This stays 0 if preparing or executing fails, so a failure and an update that touched no
 		// rows both return 0.
 		int trxValue = 0;
-		try {
-			PreparedStatement ps = connection.prepareStatement(sql);
+		try (PreparedStatement ps = connection.prepareStatement(sql)) {
 			// Binding is skipped for an empty map, which is how the parameterless overloads reach
 			// this method.
 			if (params.size() > 0) {
@@ -174,6 +173,9 @@ public class SqlHelper implements ISqlHelper {
 		// skipped and later rows still run; an error caught by the outer handlers ends the loop
 		// and returns the rows mapped so far.
 		List<T> list = new ArrayList<T>();
+		if (result == null) {
+			return list;
+		}
 		try {
 			metadata = result.getMetaData();
 
@@ -229,6 +231,8 @@ public class SqlHelper implements ISqlHelper {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+		} finally {
+			close(result);
 		}
 		return list;
 	}
@@ -262,6 +266,9 @@ public class SqlHelper implements ISqlHelper {
 	public <T> T executeScalar(Connection connection, String sql,
 			Map<Integer, Object> params) {
 		ResultSet result = executeQuery(connection, sql, params);
+		if (result == null) {
+			return null;
+		}
 
 		Object retvalue = null;
 		try {
@@ -270,6 +277,7 @@ public class SqlHelper implements ISqlHelper {
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 			// If moving to the first row fails, the result is null.
+			close(result);
 			return null;
 		}
 
@@ -282,8 +290,19 @@ public class SqlHelper implements ISqlHelper {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			close(result);
 		}
 		return (T) retvalue;
+	}
+
+	// Closes the statement behind a result set, and with it the result set.
+	private void close(ResultSet result) {
+		try {
+			result.getStatement().close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -453,9 +472,10 @@ public class SqlHelper implements ISqlHelper {
 				String _date = String.valueOf(result.getTimestamp(columnIdx));
 				// String.valueOf turns a null timestamp into the text "null", and this test keeps
 				// value null in that case. Otherwise the Timestamp's text is parsed back by
-				// CalendarUtil.parseDateTime with the given pattern.
+				// CalendarUtil.parseDateTime with the given pattern, its fraction cut or padded to
+				// three digits first, since the pattern reads the fraction as milliseconds.
 				if (!_date.equalsIgnoreCase("null")) {
-					value = CalendarUtil.parseDateTime(_date,
+					value = CalendarUtil.parseDateTime((_date + "00").substring(0, 23),
 							"yyyy-MM-dd HH:mm:ss.S");
 				}
 				break;

@@ -787,7 +787,7 @@ public class NorvoNex implements Runnable {
     return new StringBuilder().append(value.substring(0, 1).toUpperCase()).append(value.substring(1)).toString();
   }
 
-  private Connection connectionToDatabase() {
+  private Connection connectionToDatabase() throws SQLException {
     DatabaseFactory dbf = new DatabaseFactory();
     dbf.setConnectionString(connection);
     dbf.setUsername(username);
