@@ -527,7 +527,7 @@ public class EntityImplementerGenerator {
 		sb.append("		for("+classDesc.getName()+" "+ classDesc.getName().toLowerCase()+": "+ classDesc.getName().toLowerCase()+"s){" + Util.EOL);
 		sb.append("			sb.append("+ classDesc.getName().toLowerCase()+".toString()+\",\");" + Util.EOL);
 		sb.append("		}" +Util.EOL);
-		sb.append("		int pos = sb.lastIndexOf(\",\");" + Util.EOL);
+		sb.append("		int pos = Math.max(sb.lastIndexOf(\",\"), 0);" + Util.EOL);
 		sb.append("		return \"[\" + sb.toString().substring(0, pos) + \"]\";" + Util.EOL);
 		sb.append("	}" + Util.EOL);
 	}
@@ -539,7 +539,7 @@ public class EntityImplementerGenerator {
 		sb.append("		for("+classDesc.getName()+" "+ classDesc.getName().toLowerCase()+": "+ classDesc.getName().toLowerCase()+"s){" + Util.EOL);
 		sb.append("			sb.append("+ classDesc.getName().toLowerCase()+".toJsonString()+\",\");" + Util.EOL);
 		sb.append("		}" +Util.EOL);
-		sb.append("		int pos = sb.lastIndexOf(\",\");" + Util.EOL);
+		sb.append("		int pos = Math.max(sb.lastIndexOf(\",\"), 0);" + Util.EOL);
 		sb.append("		return \"[\" + sb.toString().substring(0, pos) + \"]\";" + Util.EOL);
 		sb.append("	}" + Util.EOL);
 	}

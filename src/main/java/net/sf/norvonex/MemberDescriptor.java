@@ -201,7 +201,7 @@ public class MemberDescriptor implements Comparable<MemberDescriptor> {
 		} else if (Number.class.equals(this.type.getSuperclass())) {// 通配任意的Number类型
 			code.append(" = new ");
 			code.append(this.type.getSimpleName());
-			code.append("(0);");// 数字类型则初值为0
+			code.append("(\"0\");");// 数字类型则初值为0(Short、Byte、BigInteger也有字串构造器)
 		} else if (this.type.equals(Timestamp.class)) {
 			code.append(" = Timestamp.valueOf(\"1970-01-01 00:00:00\");");
 		} else if (this.type.equals(Date.class)) {

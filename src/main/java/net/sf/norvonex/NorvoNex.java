@@ -384,13 +384,13 @@ public class NorvoNex implements Runnable {
     return utilText.replace("@PACKAGE_NAME", packageName).replace("@YEAR", year.toString());
   }
 
-   private void fetchMembers(Set<MemberDescriptor> members, Connection conn, String tableName) {
+   private void fetchMembers(Set<MemberDescriptor> members, Connection conn, String tableName) throws SQLException {
 	  members.addAll(fetchMembers(conn, tableName));
   }
 
    
   
-  private Set<MemberDescriptor> fetchMembers(Connection conn, String tableName) {
+  private Set<MemberDescriptor> fetchMembers(Connection conn, String tableName) throws SQLException {
     final int NULLABLE = 1;
     Set<MemberDescriptor> members = new TreeSet<MemberDescriptor>();
     try {
@@ -402,6 +402,7 @@ public class NorvoNex implements Runnable {
       
       ResultSet rsPrimary = dbMeta.getPrimaryKeys(null, null, tableName);
       List<String> keys = loadPrimaryKeys(rsPrimary);
+      rsPrimary.close();
 
       for (int col = 1; col <= rsMeta.getColumnCount(); col++) {
         String columnName = rsMeta.getColumnName(col);
@@ -433,8 +434,11 @@ public class NorvoNex implements Runnable {
         
         members.add(member);
       }
+      stmt.close();
       
       return members;
+    } catch (SQLException ex) {
+      throw ex;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -476,11 +480,12 @@ public class NorvoNex implements Runnable {
     Set<String> imports = new TreeSet<String>();
 
     imports.add(new StringBuilder().append("import java.io.Serializable;").append(Util.EOL).toString());
-    imports.add(new StringBuilder().append("import cjf.daab.EntityBase;").append(Util.EOL).toString());
     imports.add(new StringBuilder().append("import cjf.daab.Util;").append(Util.EOL).toString());
 
     if (useBridgeToBabylon && useEntity) {
       imports.add(new StringBuilder().append("import net.sf.btb.entities.EntityBase;").append(Util.EOL).toString());
+    } else {
+      imports.add(new StringBuilder().append("import cjf.daab.EntityBase;").append(Util.EOL).toString());
     }
 
     for (MemberDescriptor member : members) {
@@ -551,7 +556,7 @@ public class NorvoNex implements Runnable {
 
     for (MemberDescriptor member : classDesc.getMembers()) {
       serial += member.getName().hashCode();
-      serial += member.getType().hashCode();
+      serial += member.getType().getName().hashCode();
       serial += new Boolean(member.isNullable()).hashCode();
       serial = Long.rotateLeft(serial, 32);
     }

@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -44,6 +45,7 @@ public class NorvoNexTest {
   static final String URL = "jdbc:hsqldb:mem:norvonex";
   static File out;
   static ClassLoader loader;
+  static String classPath;
 
   /** Runs NorvoNex as main would on two tables, compiles what it wrote and loads it. */
   @BeforeClass
@@ -59,8 +61,8 @@ public class NorvoNexTest {
     NorvoNex.main(new String[] {"--connection=" + URL, "--username=SA", "--tables=ORDER_ITEM",
         "--package-name=shop.warn", "--destination=" + out, "--overflow=warn", "--use-entity=false"});
 
-    List<String> args = new ArrayList<String>(Arrays.asList("-nowarn", "-cp",
-        new File(EntityBase.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString()));
+    classPath = new File(EntityBase.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+    List<String> args = new ArrayList<String>(Arrays.asList("-nowarn", "-cp", classPath));
     args.addAll(Files.walk(out.toPath()).map(Object::toString).filter(p -> p.endsWith(".java")).collect(Collectors.toList()));
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
 
@@ -195,7 +197,10 @@ public class NorvoNexTest {
     assertEquals(1, call(impl, "remove", Arrays.asList(bob)));
     assertEquals(1, call(impl, "remove", filters));
     assertEquals(1, call(impl, "remove"));
-    assertEquals(0, ((List<Object>) call(impl, "getPersons", (Object) new String[0])).size());
+    List<Object> none = (List<Object>) call(impl, "getPersons", (Object) new String[0]);
+    assertEquals(0, none.size());
+    assertEquals("[]", call(impl, "toString", none));
+    assertEquals("[]", call(impl, "toJsonString", none));
   }
 
   /** Does the container's part: the JNDI name jdbc/shop gives a DataSource on the test database. */
@@ -320,7 +325,27 @@ public class NorvoNexTest {
     List<ClassDescriptor> classes = new ArrayList<ClassDescriptor>(norvoNex.createClassDescriptors());
     assertEquals(Arrays.asList("Person/PERSON/8", "OrderItem/ORDER_ITEM/2"), heard);
     assertEquals(2, norvoNex.getClassDescriptorCount());
-    assertTrue(norvoNex.generateJavaCode(classes.get(0)).contains("public class OrderItem extends EntityBase"));
+    String orderItem = norvoNex.generateJavaCode(classes.get(0));
+    assertTrue(orderItem.contains("public class OrderItem extends EntityBase"));
+    // the same in every run, as it hangs on names alone
+    assertTrue(orderItem, orderItem.contains("serialVersionUID = 4550471591829645441L;"));
     assertTrue(norvoNex.generateJavaCodeImplementor(classes.get(1)).contains("public class PersonImplementer extends EntityImplementer"));
+  }
+
+  @Test
+  public void nonNullShortByteAndBigIntegerMembersCompile() throws Exception {
+    ClassDescriptor counts = new ClassDescriptor("shop", "Counts");
+    for (Class<?> type : new Class<?>[] {Short.class, Byte.class, BigInteger.class}) {
+      MemberDescriptor member = new MemberDescriptor();
+      member.setName(type.getSimpleName().toLowerCase() + "Count");
+      member.setType(type);
+      member.setNullable(false);
+      counts.getMembers().add(member);
+    }
+    NorvoNex norvoNex = new NorvoNex();
+    norvoNex.setPackageName("shop");
+    File source = new File(Files.createTempDirectory("counts").toFile(), "Counts.java");
+    write(source, norvoNex.generateJavaCode(counts));
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", classPath, source.toString()));
   }
 }
