@@ -17,7 +17,7 @@ public abstract class AbstractBaseComponent extends BusinessComponent implements
 
 	private void setResultPage(Query q, int page, int size) {
 		if (page > -1 && size > 0) {
-			q.setFirstResult(page);
+			q.setFirstResult(page * size);
 			q.setMaxResults(size);
 		}
 	}

@@ -58,10 +58,13 @@ public class BaseComponent extends AbstractBaseComponent {
 			_user.setIp(node.path("workstation").getTextValue());
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		return _user;

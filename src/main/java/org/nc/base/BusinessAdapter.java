@@ -50,6 +50,9 @@ public abstract class BusinessAdapter {
 							.append(":InvocationTargetException]")
 							.toString(), 
 					e); 
+			if (e.getCause() instanceof RuntimeException)
+				throw (RuntimeException) e.getCause();
+			throw new WebApplicationException(e.getCause());
 		}
 
 		return returnObject;
@@ -63,6 +66,7 @@ public abstract class BusinessAdapter {
       componentName = AdapterReader.getClassReference(adapterName);  
     } catch(WebApplicationException e1){
       log.debug(e1.getMessage());
+      throw e1;
     }
 		
 		Class<?> mappedClass = null;
@@ -73,6 +77,7 @@ public abstract class BusinessAdapter {
 			mappedClass = loader.loadClass(componentName);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			throw new WebApplicationException(e);
 		}
 
 		/* Create the component instance from the mapped class */

@@ -38,6 +38,7 @@ public class BusinessComponent{
       e.printStackTrace();
     } catch (NoSuchMethodException e) {
       e.printStackTrace();
+      throw new WebApplicationException(e);
     }
 		
 		return null;

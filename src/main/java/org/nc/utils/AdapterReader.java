@@ -76,6 +76,7 @@ public class AdapterReader {
 		String param = "/adapters/adapter[@name="+toXPathLiteral(adapterName)+"]";		
 		NodeList nodes = (NodeList) read(param, XPathConstants.NODESET);
 		Element elFunction = (Element)nodes.item(0);
+		if (elFunction == null) return list;
 		NodeList functions = elFunction.getElementsByTagName("function");
 		for(int i=0; i<functions.getLength(); i++){
 			Element el = (Element)functions.item(i);
@@ -96,6 +97,7 @@ public class AdapterReader {
 		String param = "/adapters/adapter[@name="+toXPathLiteral(adapterName)+"]";		
 		NodeList nodes = (NodeList) read(param, XPathConstants.NODESET);
 		Element elFunction = (Element)nodes.item(0);
+		if (elFunction == null) return method;
 		NodeList functions = elFunction.getElementsByTagName("function");
 		for(int i=0; i<functions.getLength(); i++){
 			Element el = (Element)functions.item(i);

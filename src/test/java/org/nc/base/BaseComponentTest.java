@@ -2,6 +2,7 @@ package org.nc.base;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -48,9 +49,9 @@ public class BaseComponentTest {
 	public void queriesWithArgumentsAndPaging() {
 		Object[] fromTwo = { new BigDecimal("2") };
 		assertEquals("[apple, pear, plum]", component.getResultListByNamedQuery("Item.all").toString());
-		assertEquals("[pear]", component.getResultListByNamedQuery("Item.all", 1, 1).toString());
+		assertEquals("[plum]", component.getResultListByNamedQuery("Item.all", 1, 2).toString());
 		assertEquals("[pear, plum]", component.getResultListByNamedQuery("Item.fromPrice", fromTwo).toString());
-		assertEquals("[plum]", component.getResultListByNamedQuery("Item.fromPrice", fromTwo, 1, 5).toString());
+		assertEquals("[plum]", component.getResultListByNamedQuery("Item.fromPrice", fromTwo, 1, 1).toString());
 		assertEquals("[apple, pear]", component.getResultListByQuery("SELECT i.name FROM Item i ORDER BY i.id", 0, 2).toString());
 		assertEquals("[plum]", component.getResultListByQuery("SELECT i.name FROM Item i WHERE i.id = ?1", new Object[] { 3L }).toString());
 		assertEquals("plum", component.getSingleResultByNamedQuery("Item.fromPrice", new Object[] { new BigDecimal("3") }).toString());
@@ -78,6 +79,12 @@ public class BaseComponentTest {
 		assertEquals("u-1", user.getUuid());
 		assertEquals("s-1", user.getSessionId());
 		assertEquals("ws-7", user.getIp());
+		try {
+			component.readCredentialInfo("{\"screenName\":");
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
 	}
 
 	@Test

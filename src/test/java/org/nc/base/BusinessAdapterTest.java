@@ -26,7 +26,7 @@ public class BusinessAdapterTest {
 	public void configLoadsTheAdapters() {
 		assertEquals("org.nc.base.ItemComponent", AdapterReader.getClassReference("items"));
 		List<Function> functions = AdapterReader.listAllMethod("items");
-		assertEquals(2, functions.size());
+		assertEquals(3, functions.size());
 		Function describe = AdapterReader.getFunction("items", "describe");
 		assertEquals("String", describe.getReturnType());
 		assertArrayEquals(new Class[] { String.class, Integer.TYPE }, describe.getParameterType());
@@ -39,16 +39,29 @@ public class BusinessAdapterTest {
 		ItemResource resource = new ItemResource();
 		assertEquals("3 x pear", resource.invokeTask("items", "describe", new Object[] { "pear", 3 }));
 		assertEquals("pong", resource.invokeTask("items", "ping"));
+		try {
+			resource.invokeTask("items", "find", new Object[] { 9 });
+			fail();
+		} catch (WebApplicationException e) {
+			assertEquals(404, e.getResponse().getStatus());
+		}
 	}
 
 	@Test
-	public void aMethodTheAdapterDoesNotListIsABadRequest() {
+	public void aMethodOrAdapterThatIsNotListedIsABadRequest() {
 		try {
 			new ItemResource().invokeTask("items", "unlisted");
 			fail();
 		} catch (WebApplicationException e) {
 			assertEquals(400, e.getResponse().getStatus());
 			assertEquals("Method not found : unlisted", e.getResponse().getEntity());
+		}
+		try {
+			new ItemResource().invokeTask("shelves", "ping");
+			fail();
+		} catch (WebApplicationException e) {
+			assertEquals(400, e.getResponse().getStatus());
+			assertEquals("Component reference not found : shelves", e.getResponse().getEntity());
 		}
 	}
 }

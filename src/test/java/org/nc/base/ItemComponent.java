@@ -1,5 +1,7 @@
 package org.nc.base;
 
+import org.nc.base.exception.RecordNotFoundException;
+
 /** The component that the test adapters.xml names. */
 public class ItemComponent extends BaseComponent {
 
@@ -9,6 +11,10 @@ public class ItemComponent extends BaseComponent {
 
 	public String ping() {
 		return "pong";
+	}
+
+	public String find(int id) {
+		throw new RecordNotFoundException("no item " + id);
 	}
 
 	public String unlisted() {
