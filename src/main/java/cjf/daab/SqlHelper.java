@@ -390,13 +390,14 @@ public class SqlHelper implements ISqlHelper {
 				return;
 			}
 
-			// A Calendar is bound the same way, using the milliseconds from getTime().
+			// A Calendar is bound as a java.sql.Timestamp from the milliseconds of getTime(), so
+			// that it keeps its time of day; a DATE column takes the date part.
 			if (value instanceof java.util.Calendar) {
-				// Calendar转java.sql.Date
-				java.sql.Date date = new java.sql.Date(((java.util.Calendar) value)
+				// Calendar转java.sql.Timestamp
+				java.sql.Timestamp date = new java.sql.Timestamp(((java.util.Calendar) value)
 						.getTime().getTime());
-				// 然后再用PreparedStatement对象来保存java.sql.Date类型的值
-				ps.setDate(idx, date, Calendar.getInstance());
+				// 然后再用PreparedStatement对象来保存java.sql.Timestamp类型的值
+				ps.setTimestamp(idx, date, Calendar.getInstance());
 				return;
 			}
 			if (value instanceof Blob) {
@@ -441,12 +442,17 @@ public class SqlHelper implements ISqlHelper {
 				value = result.getBoolean(columnIdx);
 				break;
 
+			// An unsigned column is read as the class that the driver names for it, which is the
+			// type of its generated member: on MySQL, Long for INT UNSIGNED and BigInteger for
+			// BIGINT UNSIGNED.
 			case Types.BIGINT:
-				value = result.getLong(columnIdx);
+				value = (result.getMetaData().isSigned(columnIdx) ? result.getLong(columnIdx)
+						: result.getObject(columnIdx));
 				break;
 
 			case Types.INTEGER:
-				value = result.getInt(columnIdx);
+				value = (result.getMetaData().isSigned(columnIdx) ? result.getInt(columnIdx)
+						: result.getObject(columnIdx));
 				break;
 			case Types.FLOAT:
 			case Types.DOUBLE:

@@ -148,7 +148,7 @@ public class NorvoNexTest {
     Object impl = create(loader, "shop.PersonImplementer");
     Calendar born = Calendar.getInstance();
     born.set(1990, Calendar.MAY, 17, 12, 30, 0);
-    born.set(Calendar.MILLISECOND, 0);
+    born.set(Calendar.MILLISECOND, 500);
 
     Time shiftStart = Time.valueOf("08:15:00");
     // the fields in member order: age, born, fullName, personId, photo, salary, shiftStart, token
