@@ -219,9 +219,7 @@ public class EntityImplementerGenerator {
 			argsSetter.append("		filters.put(\"" + primary.getColumnName() + "\", " + primary.getName() + ");\n");
 		}
 		int pos = args.lastIndexOf(",");
-		String _body = new StringBuilder(
-				"	public $entity get$entity($ids, String... columns) throws SQLException{")
-				.append(Util.EOL).toString();
+		String _body = "	public $entity get$entity($ids, String... columns) throws SQLException{" + Util.EOL;
 		_body = _body.replace("$entity", classDesc.getName());
 		_body = _body.replace("$ids", args.toString().substring(0, pos));
 		sb.append(_body.replace("$entity", classDesc.getName()));
@@ -243,9 +241,7 @@ public class EntityImplementerGenerator {
 	}
 
 	private void appendGetEntities() {
-		String _body = new StringBuilder(
-				"	public List<$entity> get$entitys(String... columns) throws SQLException{")
-				.append(Util.EOL).toString();
+		String _body = "	public List<$entity> get$entitys(String... columns) throws SQLException{" + Util.EOL;
 
 		_body.replace("$entity", classDesc.getName());
 		sb.append("	@SuppressWarnings(\"unchecked\")" + Util.EOL);
@@ -267,9 +263,7 @@ public class EntityImplementerGenerator {
 	}
 
 	private void appendGetEntitiesWithArgs() {
-		String _body = new StringBuilder(
-				"	public List<$entity> get$entitys(Map<String, Object> filters, String... columns) throws SQLException{")
-				.append(Util.EOL).toString();
+		String _body = "	public List<$entity> get$entitys(Map<String, Object> filters, String... columns) throws SQLException{" + Util.EOL;
 
 		_body.replace("$entity", classDesc.getName());
 		sb.append("	@SuppressWarnings(\"unchecked\")" + Util.EOL);

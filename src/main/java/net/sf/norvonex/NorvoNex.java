@@ -220,7 +220,7 @@ public class NorvoNex implements Runnable {
       } else if (argKey.equals("--package-name")) {
         packageName = argValue;
       } else {
-        throw new IllegalArgumentException(new StringBuilder().append("Invalid argument: ").append(arg).append(Util.EOL).append("Type norvonex --help for assistance.").append(Util.EOL).toString());
+        throw new IllegalArgumentException("Invalid argument: " + arg + Util.EOL + "Type norvonex --help for assistance." + Util.EOL);
       }
     }
 
@@ -329,19 +329,19 @@ public class NorvoNex implements Runnable {
   public void createDatabaseEntities(Set<ClassDescriptor> classes) throws SQLException {
     createExtendedUtilClass();
 
-    File folder = new File(new StringBuilder().append(destination.getAbsolutePath()).append(File.separatorChar).append(packageName.replace('.', File.separatorChar)).toString());
+    File folder = new File(destination.getAbsolutePath() + File.separatorChar + packageName.replace('.', File.separatorChar));
 
     if (!folder.exists()) {
       folder.mkdirs();
-      System.out.println(new StringBuilder().append("Folder \"").append(folder).append("\" created").toString());
+      System.out.println("Folder \"" + folder + "\" created");
     }
 
     for (ClassDescriptor classDesc : classes) {
 
       String javaCode = generateJavaCode(classDesc);
       String javaCodeImplementor = generateJavaCodeImplementor(classDesc);
-      File javaFile = new File(folder, new StringBuilder().append(classDesc.getName()).append(".java").toString());
-      File javaFileImplementor = new File(folder, new StringBuilder().append(classDesc.getName()).append("Implementer.java").toString());
+      File javaFile = new File(folder, classDesc.getName() + ".java");
+      File javaFileImplementor = new File(folder, classDesc.getName() + "Implementer.java");
 
       save(javaFile, javaCode);
       save(javaFileImplementor, javaCodeImplementor);
@@ -351,11 +351,11 @@ public class NorvoNex implements Runnable {
 
   private void createExtendedUtilClass() {
     String utilPackageName = "cjf.daab.ext.util";
-    File folder = new File(new StringBuilder().append(destination.getAbsolutePath()).append(File.separatorChar).append(utilPackageName.replace('.', File.separatorChar)).toString());
+    File folder = new File(destination.getAbsolutePath() + File.separatorChar + utilPackageName.replace('.', File.separatorChar));
 
     if (!folder.exists()) {
       folder.mkdirs();
-      System.out.println(new StringBuilder().append("Folder \"").append(folder).append("\" created").toString());
+      System.out.println("Folder \"" + folder + "\" created");
     }
 
     save(new File(folder, "CoralLiferayConnectionStringProps.java"), getResourceText("CoralLiferayConnectionStringProps.java.txt", utilPackageName));
@@ -368,7 +368,7 @@ public class NorvoNex implements Runnable {
   }
 
   private String getResourceText(String resourceName, String packageName) {
-    String utilText = new StringBuilder().append("Warning: ").append(resourceName).append(" not found!!!").toString();
+    String utilText = "Warning: " + resourceName + " not found!!!";
     try {
       InputStreamReader isr = new InputStreamReader(Util.class.getResourceAsStream(resourceName));
       char[] cbuf = new char[65536];
@@ -395,7 +395,7 @@ public class NorvoNex implements Runnable {
     Set<MemberDescriptor> members = new TreeSet<MemberDescriptor>();
     try {
       // Query that returns no rows, used only for its column metadata
-      String sql = new StringBuilder().append("SELECT * FROM ").append(tableName).append(" WHERE 1=2").toString();
+      String sql = "SELECT * FROM " + tableName + " WHERE 1=2";
       PreparedStatement stmt = conn.prepareStatement(sql);
       ResultSetMetaData rsMeta = stmt.getMetaData();
       DatabaseMetaData dbMeta = conn.getMetaData();
@@ -479,13 +479,13 @@ public class NorvoNex implements Runnable {
   private void addimports(TabStack code, Set<MemberDescriptor> members) {
     Set<String> imports = new TreeSet<String>();
 
-    imports.add(new StringBuilder().append("import java.io.Serializable;").append(Util.EOL).toString());
-    imports.add(new StringBuilder().append("import cjf.daab.Util;").append(Util.EOL).toString());
+    imports.add("import java.io.Serializable;" + Util.EOL);
+    imports.add("import cjf.daab.Util;" + Util.EOL);
 
     if (useBridgeToBabylon && useEntity) {
-      imports.add(new StringBuilder().append("import net.sf.btb.entities.EntityBase;").append(Util.EOL).toString());
+      imports.add("import net.sf.btb.entities.EntityBase;" + Util.EOL);
     } else {
-      imports.add(new StringBuilder().append("import cjf.daab.EntityBase;").append(Util.EOL).toString());
+      imports.add("import cjf.daab.EntityBase;" + Util.EOL);
     }
 
     for (MemberDescriptor member : members) {
@@ -653,7 +653,7 @@ public class NorvoNex implements Runnable {
       fw = new FileWriter(file);
       fw.write(content);
       fw.close();
-      System.out.println(new StringBuilder().append("\"").append(file.getName()).append("\" created successfully!").toString());
+      System.out.println("\"" + file.getName() + "\" created successfully!");
     } catch (IOException ex) {
       ex.printStackTrace();
     }
@@ -671,16 +671,16 @@ public class NorvoNex implements Runnable {
 
     boolean firstLoop = true;
     for (MemberDescriptor member : classDesc.getMembers()) {
-      String getter = new StringBuilder().append("get").append(capitalize(member.getName())).append("()").toString();
+      String getter = "get" + capitalize(member.getName()) + "()";
 
       if (member.getType().equals(Calendar.class)) {
-        getter = new StringBuilder().append("(").append(getter).append(" == null ? \"null\" : ").append(getter).append(".getTime())").toString();
+        getter = "(" + getter + " == null ? \"null\" : " + getter + ".getTime())";
       }
 
       if (firstLoop) {
-        code.append(new StringBuilder().append("sb.append(\"{").append(member.getName()).append("=\" + ").append(getter).append(");").toString());
+        code.append("sb.append(\"{" + member.getName() + "=\" + " + getter + ");");
       } else {
-        code.append(new StringBuilder().append("sb.append(\", ").append(member.getName()).append("=\" + ").append(getter).append(");").toString());
+        code.append("sb.append(\", " + member.getName() + "=\" + " + getter + ");");
       }
 
       code.appendEOL();
@@ -711,7 +711,7 @@ public class NorvoNex implements Runnable {
 	    code.append("sb.append(\"<model><model-name>\");");
 	    code.appendEOL();
 	    
-	    code.append(new StringBuilder().append("sb.append(\""+classDesc.getPackageName()+".").append(classDesc.getName()).append("\");").toString());
+	    code.append("sb.append(\"" + classDesc.getPackageName() + "." + classDesc.getName() + "\");");
         code.appendEOL();
 	    
 	    
@@ -719,15 +719,15 @@ public class NorvoNex implements Runnable {
 	    code.appendEOL();
 
 	    for (MemberDescriptor member : classDesc.getMembers()) {
-	      String getter = new StringBuilder().append("get").append(capitalize(member.getName() + "()")).toString();
+	      String getter = "get" + capitalize(member.getName() + "()");
 
 	      if (member.getType().equals(Calendar.class)) {
-	        getter = new StringBuilder().append("(").append(getter).append(" == null ? \"null\" : ").append(getter).append(".getTime())").toString();
+	        getter = "(" + getter + " == null ? \"null\" : " + getter + ".getTime())";
 	      }
 
 	      code.append("sb.append(\"<column><column-name>" + member.getName() + "</column-name><column-value><![CDATA[\");");
 	      code.appendEOL();
-	      code.append(new StringBuilder().append("sb.append(").append(getter).append(");").toString());
+	      code.append("sb.append(" + getter + ");");
 	      code.appendEOL();
 	      code.append("sb.append(\"]]></column-value></column>\");");
 	      code.appendEOL();
@@ -758,21 +758,16 @@ public class NorvoNex implements Runnable {
 
     boolean firstLoop = true;
     for (MemberDescriptor member : classDesc.getMembers()) {
-      String getter = new StringBuilder().append("get").append(capitalize(member.getName()))
-              .append("()").toString();
+      String getter = "get" + capitalize(member.getName()) + "()";
 
       if (member.getType().equals(Calendar.class)) {
-        getter = new StringBuilder().append("(").append(getter)
-                .append(" == null ? \"null\" : ").append(getter).append(".getTime())")
-                .toString();
+        getter = "(" + getter + " == null ? \"null\" : " + getter + ".getTime())";
       }
 
       if (firstLoop) {
-        code.append(new StringBuilder().append("sb.append(\"{\\\"").append(member.getName())
-                .append("\\\":\\\"\" + ").append(getter).append(" + \"\\\"\");").toString());
+        code.append("sb.append(\"{\\\"" + member.getName() + "\\\":\\\"\" + " + getter + " + \"\\\"\");");
       } else {
-        code.append(new StringBuilder().append("sb.append(\", \\\"").append(member.getName())
-                .append("\\\":\\\"\" + ").append(getter).append(" + \"\\\"\");").toString());
+        code.append("sb.append(\", \\\"" + member.getName() + "\\\":\\\"\" + " + getter + " + \"\\\"\");");
       }
 
       code.appendEOL();
@@ -789,7 +784,7 @@ public class NorvoNex implements Runnable {
   }
 
   private String capitalize(String value) {
-    return new StringBuilder().append(value.substring(0, 1).toUpperCase()).append(value.substring(1)).toString();
+    return value.substring(0, 1).toUpperCase() + value.substring(1);
   }
 
   private Connection connectionToDatabase() throws SQLException {
