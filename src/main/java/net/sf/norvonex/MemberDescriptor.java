@@ -150,17 +150,15 @@ public class MemberDescriptor implements Comparable<MemberDescriptor> {
 	 */
 	public String getSetter() {
 		//name要首字大写才复合setter名
-		String setter = new StringBuilder(87).append("set").append(capitalize(getName()))
+		return new StringBuilder(87).append("set").append(capitalize(getName()))
 				.append("(").append(decapitalize(getName())).append(")")
 				.toString();
-		return setter;
 	}
 
 	public String getGetter() {
-		String getter = new StringBuilder(37).append("get").append(capitalize(getName()))
+		return new StringBuilder(37).append("get").append(capitalize(getName()))
 				.append("()")
 				.toString();
-		return getter;
 	}
 
 	/**

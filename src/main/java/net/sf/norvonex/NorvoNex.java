@@ -91,7 +91,6 @@ public class NorvoNex implements Runnable {
     this.username = "";
     this.password = "";
     this.tables = "";
-    this.tables = "";
     this.useEntity = true;
     this.useBridgeToBabylon = false;
     this.descriptorCreatedDispatcher = new DescriptorCreatedDispatcher();
@@ -391,7 +390,6 @@ public class NorvoNex implements Runnable {
    
   
   private Set<MemberDescriptor> fetchMembers(Connection conn, String tableName) throws SQLException {
-    final int NULLABLE = 1;
     Set<MemberDescriptor> members = new TreeSet<MemberDescriptor>();
     try {
       // Query that returns no rows, used only for its column metadata
@@ -427,7 +425,7 @@ public class NorvoNex implements Runnable {
         member.setSize(rsMeta.getPrecision(col));
         member.setOverFlow(overflow);
         member.setWritable(rsMeta.isWritable(col));
-        member.setNullable((rsMeta.isNullable(col) == NULLABLE) || allowNulls);
+        member.setNullable((rsMeta.isNullable(col) == ResultSetMetaData.columnNullable) || allowNulls);
         member.setUseEntity(useEntity);
         member.setPrimaryKey(columnIsPrimaryKey);
         member.setColumnName(columnName);
@@ -451,7 +449,7 @@ public class NorvoNex implements Runnable {
 
     addPackage(code);
 
-    addimports(code, classDesc.getMembers());
+    addImports(code, classDesc.getMembers());
 
     addClass(code, classDesc);
 
@@ -476,7 +474,7 @@ public class NorvoNex implements Runnable {
     code.appendEOL();
   }
 
-  private void addimports(TabStack code, Set<MemberDescriptor> members) {
+  private void addImports(TabStack code, Set<MemberDescriptor> members) {
     Set<String> imports = new TreeSet<String>();
 
     imports.add("import java.io.Serializable;" + Util.EOL);
@@ -649,8 +647,7 @@ public class NorvoNex implements Runnable {
   private void save(File file, String content) {
 
     try {
-      FileWriter fw;
-      fw = new FileWriter(file);
+      FileWriter fw = new FileWriter(file);
       fw.write(content);
       fw.close();
       System.out.println("\"" + file.getName() + "\" created successfully!");

@@ -68,9 +68,8 @@ public class TabStack {
   }
 
   public void appendEOL(int count) {
-    String EOL = System.getProperty("line.separator");
     for (int i = 0; i < count; i++)
-      this.content.append(EOL);
+      this.content.append(Util.EOL);
     for (int i = 0; i < this.stackSize; i++)
       this.content.append('\t');
   }
