@@ -351,24 +351,23 @@ public class SqlHelper implements ISqlHelper {
 			}
 
 			if (value instanceof Boolean) {
-				boolean tempvalue = (boolean) value;
-				ps.setBoolean(idx, tempvalue);
+				ps.setBoolean(idx, (Boolean) value);
 				return;
 			}
 			if (value instanceof Integer) {
-				ps.setInt(idx, Integer.parseInt(String.valueOf(value)));
+				ps.setInt(idx, (Integer) value);
 				return;
 			}
 			if (value instanceof Double) {
-				ps.setDouble(idx, Double.parseDouble(String.valueOf(value)));
+				ps.setDouble(idx, (Double) value);
 				return;
 			}
 			if (value instanceof Float) {
-				ps.setFloat(idx, Float.parseFloat(String.valueOf(value)));
+				ps.setFloat(idx, (Float) value);
 				return;
 			}
 			if (value instanceof Long) {
-				ps.setLong(idx, Long.parseLong(String.valueOf(value)));
+				ps.setLong(idx, (Long) value);
 				return;
 			}
 			// A Time is a Date too, but bound as a time of day.
