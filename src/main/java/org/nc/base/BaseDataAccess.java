@@ -36,11 +36,7 @@ public class BaseDataAccess {
 	}
 
 	protected BigDecimal getNextSequenceNo(String sequenceName) {
-		BigDecimal nextSequenceNo = BigDecimal.valueOf(0);
-
-		nextSequenceNo = getNextSequenceFromDual(sequenceName);
-
-		return nextSequenceNo;
+		return getNextSequenceFromDual(sequenceName);
 	}
 
 	/* reads the next value of the given sequence via a native query on DUAL */
@@ -57,14 +53,12 @@ public class BaseDataAccess {
 	public List<?> executeJPQL(String _jpql, Object[] args) throws JPQLException {
 		Query query = ibc.getEntityManager().createQuery(_jpql);
 		setQueryParameters(query, args);
-		List<?> list = query.getResultList();
-		return list;
+		return query.getResultList();
 	}
 
 	public List<?> executeJPQL(String _jpql) throws JPQLException {
 		Query query = ibc.getEntityManager().createQuery(_jpql);
-		List<?> list = query.getResultList();
-		return list;
+		return query.getResultList();
 	}
 
 	/**

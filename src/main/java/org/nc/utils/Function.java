@@ -39,7 +39,7 @@ public class Function {
 		Class[] paramType = new Class[this.params.size()];
 		int i = 0;
 		for (Iterator<Parameter> iter = this.params.iterator(); iter.hasNext();) {
-			Parameter parameter = (Parameter) iter.next();
+			Parameter parameter = iter.next();
 			String param = parameter.getType();
 			if (param.equals("String")) {
 				paramType[i]=String.class;
@@ -85,7 +85,7 @@ public class Function {
 		String s = "\nName : "+this.name;
 			   s+= "\nReturnType : "+this.returnType;
 		for (Iterator<Parameter> iter = this.params.iterator(); iter.hasNext();) {
-			Parameter param = (Parameter) iter.next();
+			Parameter param = iter.next();
 			   s+= "\n\t\tParam name : "+param.getName();
 			   s+= "\n\t\tParam type : "+param.getType();
 		}

@@ -5,8 +5,7 @@ import java.util.UUID;
 public class UniqueIdGenerator {
 
 	public static String getNextUUID(){
-		UUID _id = UUID.randomUUID();
-		return _id.toString();
+		return UUID.randomUUID().toString();
 	}
 	
 }

@@ -31,9 +31,7 @@ public abstract class AuditTrailWriter extends BaseComponent {
 	
 	
 	public boolean isAllowDebug() {
-		boolean isDebug = false;
-		if (logger.isDebugEnabled()) isDebug = true;
-		return isDebug;
+		return logger.isDebugEnabled();
 	}
 	
 	public BusinessRequestStatusType startLogNewRecord(String trxReqCode, RequestedUser user, Object entry, String executedApp){

@@ -13,9 +13,7 @@ public abstract class CredentialSessionReader extends BaseComponent {
 	public abstract RequestedUser readCredentialSessionDetail(String sessionId, String sessionType);
 	
 	public boolean isAllowDebug() {
-		boolean isDebug = false;
-		if (logger.isDebugEnabled()) isDebug = true;
-		return isDebug;
+		return logger.isDebugEnabled();
 	}
 
 	public Object getSingleResultByNamedQuery(String nq, EntityManager em) {
