@@ -22,7 +22,7 @@ public class BaseComponent extends AbstractBaseComponent {
 	private Logger logger = Logger.getLogger(getClass());
 
 	public void openPersistenceUnit(String pu) {
-		logDEBUG(new StringBuilder("opening persistent unit:").append(pu).toString());
+		logDEBUG("opening persistent unit:" + pu);
 		this.factory = Persistence.createEntityManagerFactory(pu);
 		setEntityManager(factory.createEntityManager());
 	}

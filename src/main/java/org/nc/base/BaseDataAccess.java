@@ -41,8 +41,7 @@ public class BaseDataAccess {
 
 	/* reads the next value of the given sequence via a native query on DUAL */
 	private BigDecimal getNextSequenceFromDual(String _sequenceName) {
-		String sql = new StringBuilder("SELECT ").append(_sequenceName.trim().concat(".NEXTVAL"))
-		        .append(" FROM DUAL").toString();
+		String sql = "SELECT " + _sequenceName.trim() + ".NEXTVAL FROM DUAL";
 
 		Query q = ibc.getEntityManager().createNativeQuery(sql);
 

@@ -33,23 +33,11 @@ public abstract class BusinessAdapter {
 			else	
 				returnObject = _method.invoke(_instance, args);
 		} catch (IllegalArgumentException e) {
-			log(new StringBuilder("[")
-							.append(this.getClass().getName())
-							.append(":IllegalArgumentException]")
-							.toString(), 
-					e); 
+			log("[" + this.getClass().getName() + ":IllegalArgumentException]", e);
 		} catch (IllegalAccessException e) {
-			log(new StringBuilder("[")
-							.append(this.getClass().getName())
-							.append(":IllegalAccessException]")
-							.toString(), 
-					e); 
+			log("[" + this.getClass().getName() + ":IllegalAccessException]", e);
 		} catch (InvocationTargetException e) {
-			log(new StringBuilder("[")
-							.append(this.getClass().getName())
-							.append(":InvocationTargetException]")
-							.toString(), 
-					e); 
+			log("[" + this.getClass().getName() + ":InvocationTargetException]", e);
 			if (e.getCause() instanceof RuntimeException)
 				throw (RuntimeException) e.getCause();
 			throw new WebApplicationException(e.getCause());
@@ -87,17 +75,9 @@ public abstract class BusinessAdapter {
 			bc.setAdapterName(adapterName);
 			return bc;
 		} catch (InstantiationException e) {
-			log(new StringBuilder("[")
-							.append(this.getClass().getName())
-							.append(":InstantiationException]")
-							.toString(), 
-					e); 
+			log("[" + this.getClass().getName() + ":InstantiationException]", e);
 		} catch (IllegalAccessException e) {
-			log(new StringBuilder("[")
-							.append(this.getClass().getName())
-							.append(":IllegalAccessException]")
-							.toString(), 
-					e); 
+			log("[" + this.getClass().getName() + ":IllegalAccessException]", e);
 		}
 
 		return null;
@@ -113,14 +93,9 @@ public abstract class BusinessAdapter {
 		if (log.isDebugEnabled()) {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			log.debug(new StringBuilder(header)
-			.append(" - ")
-			.append(sw.toString())
-			.toString());
+			log.debug(header + " - " + sw.toString());
 		} else {
-			log.info(new StringBuilder(header)
-					.append(e.getMessage())
-					.toString());
+			log.info(header + e.getMessage());
 		}
 	}
 

@@ -26,9 +26,7 @@ public class BusinessComponent{
 		if(function==null)
 			throw new WebApplicationException(
          Response.status(Response.Status.BAD_REQUEST)
-					 .entity(new StringBuilder("Method not found : ")
-					                 .append(name)
-					                 .toString())
+					 .entity("Method not found : " + name)
            .type("text/plain")
            .build());
 		 
