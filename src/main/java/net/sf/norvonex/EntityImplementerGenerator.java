@@ -243,7 +243,6 @@ public class EntityImplementerGenerator {
 	private void appendGetEntities() {
 		String _body = "	public List<$entity> get$entitys(String... columns) throws SQLException{" + Util.EOL;
 
-		_body.replace("$entity", classDesc.getName());
 		sb.append("	@SuppressWarnings(\"unchecked\")" + Util.EOL);
 		sb.append(_body.replace("$entity", classDesc.getName()));
 
@@ -265,7 +264,6 @@ public class EntityImplementerGenerator {
 	private void appendGetEntitiesWithArgs() {
 		String _body = "	public List<$entity> get$entitys(Map<String, Object> filters, String... columns) throws SQLException{" + Util.EOL;
 
-		_body.replace("$entity", classDesc.getName());
 		sb.append("	@SuppressWarnings(\"unchecked\")" + Util.EOL);
 		sb.append(_body.replace("$entity", classDesc.getName()));
 
@@ -295,7 +293,6 @@ public class EntityImplementerGenerator {
 		int pos = _body.lastIndexOf(",");
 		_body = _body.substring(0, pos);
 		_body += ") throws SQLException {" + Util.EOL;
-		_body.replace("$entity", classDesc.getName());
 
 		sb.append(_body);
 		sb.append("		Map<String, Object> values = new HashMap<String, Object>();" + Util.EOL);
@@ -338,7 +335,6 @@ public class EntityImplementerGenerator {
 
 		String args = "List<" + classDesc.getName() + "> " + classDesc.getName().toLowerCase() + "s";
 		String _body = "	public int create(" + args + ") throws SQLException{" + Util.EOL;
-		_body.replace("$entity", classDesc.getName());
 		sb.append(_body);
 
 		sb.append("		int _row = 0;" + Util.EOL);
@@ -374,7 +370,6 @@ public class EntityImplementerGenerator {
 		int pos = _body.lastIndexOf(",");
 		_body = _body.substring(0, pos);
 		_body += ") throws SQLException {" + Util.EOL;
-		_body.replace("$entity", classDesc.getName());
 
 		sb.append(_body);
 		sb.append("		Map<String, Object> updates = new HashMap<String, Object>();" + Util.EOL);
@@ -425,7 +420,6 @@ public class EntityImplementerGenerator {
 
 		String args = "List<" + classDesc.getName() + "> " + classDesc.getName().toLowerCase() + "s";
 		String _body = "	public int update(" + args + ") throws SQLException{" + Util.EOL;
-		_body.replace("$entity", classDesc.getName());
 		sb.append(_body);
 
 		sb.append("		int _row = 0;" + Util.EOL);
@@ -457,7 +451,6 @@ public class EntityImplementerGenerator {
 
 		String args = classDesc.getName() + " " + classDesc.getName().toLowerCase();
 		String _body = "	public int remove(" + args + ") throws SQLException{" + Util.EOL;
-		_body.replace("$entity", classDesc.getName());
 		sb.append(_body);
 
 		sb.append("		Map<String, Object> filters = new HashMap<String, Object>();" + Util.EOL);
@@ -477,7 +470,6 @@ public class EntityImplementerGenerator {
 
 		String args = "List<" + classDesc.getName() + "> " + classDesc.getName().toLowerCase() + "s";
 		String _body = "	public int remove(" + args + ") throws SQLException{" + Util.EOL;
-		_body.replace("$entity", classDesc.getName());
 		sb.append(_body);
 
 		sb.append("		int _row = 0;" + Util.EOL);
@@ -491,7 +483,6 @@ public class EntityImplementerGenerator {
 
 	private void appendRemoveEntities() {
 		String _body = "	public int remove() throws SQLException{" + Util.EOL;
-		_body.replace("$entity", classDesc.getName());
 		sb.append(_body);
 		sb.append("		return removeEntities(TABLE_NAME);" + Util.EOL);
 		sb.append("	}" + Util.EOL);
@@ -509,7 +500,6 @@ public class EntityImplementerGenerator {
 
 	private void appendRemoveEntitiesWithArgs() {
 		String _body = "	public int remove(Map<String, Object> filters) throws SQLException{" + Util.EOL;
-		_body.replace("$entity", classDesc.getName());
 		sb.append(_body);
 		sb.append("		return removeEntities(TABLE_NAME, filters);" + Util.EOL);
 		sb.append("	}" + Util.EOL);

@@ -70,13 +70,13 @@ public class NorvoNex implements Runnable {
     destination = new File(props.getProperty("destination", "."));
     packageName = props.getProperty("package-name", "norvonex");
     overflow = Overflow.valueOf(props.getProperty("overflow", "WARN").toUpperCase());
-    allowNulls = new Boolean(props.getProperty("allow-nulls", "false"));
+    allowNulls = Boolean.parseBoolean(props.getProperty("allow-nulls", "false"));
     connection = props.getProperty("connection", null);
     username = props.getProperty("username", "");
     password = props.getProperty("password", "");
     tables = props.getProperty("tables", "");
-    useEntity = new Boolean(props.getProperty("use-entity", "true"));
-    useBridgeToBabylon = new Boolean(props.getProperty("use-bridge-to-babylon", "false"));
+    useEntity = Boolean.parseBoolean(props.getProperty("use-entity", "true"));
+    useBridgeToBabylon = Boolean.parseBoolean(props.getProperty("use-bridge-to-babylon", "false"));
 
     parseArgs(args);
 
@@ -207,11 +207,11 @@ public class NorvoNex implements Runnable {
       } else if (argKey.equals("--tables")) {
         tables = argValue;
       } else if (argKey.equals("--allow-nulls")) {
-        allowNulls = new Boolean(argValue);
+        allowNulls = Boolean.parseBoolean(argValue);
       } else if (argKey.equals("--use-entity")) {
-        useEntity = new Boolean(argValue);
+        useEntity = Boolean.parseBoolean(argValue);
       } else if (argKey.equals("--use-bridge-to-babylon")) {
-        useBridgeToBabylon = new Boolean(argValue);
+        useBridgeToBabylon = Boolean.parseBoolean(argValue);
       } else if (argKey.equals("--destination")) {
         destination = new File(argValue);
       } else if (argKey.equals("--overflow")) {
@@ -555,7 +555,7 @@ public class NorvoNex implements Runnable {
     for (MemberDescriptor member : classDesc.getMembers()) {
       serial += member.getName().hashCode();
       serial += member.getType().getName().hashCode();
-      serial += new Boolean(member.isNullable()).hashCode();
+      serial += Boolean.hashCode(member.isNullable());
       serial = Long.rotateLeft(serial, 32);
     }
 
